@@ -1,0 +1,36 @@
+package com.weltezo.junzi.Utils;
+
+/**
+ * Maps a quality setting to a file code prefix and an extension; any other quality leaves both
+ * null.
+ */
+public class QualityConverter {
+    private String code;
+    private String fomat;
+    public QualityConverter(Config.Quality quality) {
+        switch (quality) {
+            case _128Kbps :
+                code = "M500";
+                fomat = "mp3";
+                break;
+            case _320Kbps :
+                code = "M800";
+                fomat = "mp3";
+                break;
+            case _192Kbps :
+                code = "C600";
+                fomat = "m4a";
+                break;
+            default:
+                break;
+        }
+    }
+
+    public String getCode(){
+        return code;
+    }
+
+    public String getFomat() {
+        return fomat;
+    }
+}
