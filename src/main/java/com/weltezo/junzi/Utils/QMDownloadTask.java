@@ -3,7 +3,7 @@ package com.weltezo.junzi.Utils;
 import android.content.Context;
 import android.util.Log;
 
-import com.arialyy.aria.core.download.DownloadTask;
+import com.arialyy.aria.core.task.DownloadTask;
 import com.weltezo.junzi.Entity.DownloadInfo;
 import com.weltezo.junzi.database.DownloadDAO;
 
@@ -23,11 +23,11 @@ public class QMDownloadTask {
      */
     public static DownloadInfo taskToInfo(DownloadTask task) {
         DownloadInfo info = new DownloadInfo();
-        String[] strs = task.getDownloadPath().split("/");
+        String[] strs = task.getFilePath().split("/");
         info.setTitle(strs [strs.length-1]);
         info.setSpeed(task.getSpeed());
         info.setFileSize(task.getFileSize());
-        info.setPath(task.getDownloadPath());
+        info.setPath(task.getFilePath());
         info.setCurrentProgress(task.getCurrentProgress());
         info.setStatus(DownloadInfo.DownloadStatus.Downloading);
         return info;
@@ -67,7 +67,7 @@ public class QMDownloadTask {
      */
     public static void removeTask(DownloadTask task, Context context) {
         for (int i=0;i<downloadInfos.size();i++) {
-            if (downloadInfos.get(i).getPath().equals(task.getDownloadPath())) {
+            if (downloadInfos.get(i).getPath().equals(task.getFilePath())) {
                 DownloadDAO dao = new DownloadDAO();
                 dao.addInfo(downloadInfos.get(i));
                 Log.i("data" ,"添加一条历史下载数据："+downloadInfos.get(i).getTitle());
@@ -78,7 +78,7 @@ public class QMDownloadTask {
 
     public static DownloadInfo getInfo(DownloadTask task) {
         for (int i=0;i<downloadInfos.size();i++){
-            if (downloadInfos.get(i).getPath().equals(task.getDownloadPath())) {
+            if (downloadInfos.get(i).getPath().equals(task.getFilePath())) {
                 return  downloadInfos.get(i);
             }
         }

@@ -1,14 +1,13 @@
 package com.weltezo.junzi.qmd;
 
-import com.arialyy.aria.core.download.DownloadTask;
-import com.arialyy.aria.core.inf.AbsNormalEntity;
-import com.arialyy.aria.core.scheduler.AbsSchedulerListener;
+import com.arialyy.aria.core.task.DownloadTask;
+import com.arialyy.aria.core.scheduler.AptNormalTaskListener;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-public final class DownloadActivity$$DownloadListenerProxy extends AbsSchedulerListener<DownloadTask, AbsNormalEntity>
+public final class DownloadActivity$$DownloadListenerProxy extends AptNormalTaskListener<DownloadTask>
 {
   private DownloadActivity obj;
   private Map<String, Set<String>> keyMapping = new HashMap();

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.arialyy.annotations.Download;
 import com.arialyy.aria.core.Aria;
-import com.arialyy.aria.core.download.DownloadTask;
+import com.arialyy.aria.core.task.DownloadTask;
 import com.weltezo.junzi.Adapters.DownloadFragmentPagerAdapter;
 import com.weltezo.junzi.Fragments.DownloadedFragment;
 import com.weltezo.junzi.Fragments.DownloadingFragment;

@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.arialyy.annotations.Download;
 import com.arialyy.aria.core.Aria;
-import com.arialyy.aria.core.download.DownloadTask;
+import com.arialyy.aria.core.task.DownloadTask;
 import com.weltezo.junzi.Adapters.MusicRecyclerViewAdapter;
 import com.weltezo.junzi.Decoration.MusicItemDecoration;
 import com.weltezo.junzi.Entity.QMusic;
