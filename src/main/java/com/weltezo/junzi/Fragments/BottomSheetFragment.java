@@ -46,9 +46,8 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
         if (view.getId() == R.id.sheet_play) {
             MusicPlayer.play(url);
         } else {
-            Aria.download(this).load(url).setFilePath(FileManager.getDownloadPath() + "/"
+            Aria.download(getActivity()).load(url).setFilePath(FileManager.getDownloadPath() + "/"
                     + music.getSinger_name() + " - " + music.getName() + "." + converter.getFomat()).create();
         }
-        dismiss();
     }
 }

@@ -205,6 +205,7 @@ public class JobsTest {
         sheet("rain", R.id.sheet_download);
         waitFor(() -> ShadowToast.showedToast("已超出最大下载数量，请稍后再试。"));
         assertEquals(3, QMDownloadTask.downloadInfos.size());
+        waitFor(() -> new File(FileManager.getDownloadPath(), "阿木 - Rain Dance.mp3").length() == 46302);
     }
 
     @Test
