@@ -22,9 +22,6 @@ public class Config {
     }
 
     public static Quality getQuality() {
-        if (quality == null) {
-            initialize();
-        }
         return quality;
     }
 

@@ -71,7 +71,7 @@ public class QMDownloadTask {
                 DownloadDAO dao = new DownloadDAO();
                 dao.addInfo(downloadInfos.get(i));
                 Log.i("data" ,"添加一条历史下载数据："+downloadInfos.get(i).getTitle());
-                downloadInfos.remove(i);
+                downloadInfos.remove(i--);
             }
         }
     }

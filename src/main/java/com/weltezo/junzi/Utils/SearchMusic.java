@@ -71,10 +71,9 @@ public class SearchMusic {
                 // later.
                 music.setFile_size(file.getInt("size_320"));
                 JSONArray singer = jTmp.getJSONArray("singer");
-                // Only the first listed singer is kept; an empty singer list throws, dropping this
-                // item and every item after it.
-                JSONObject singerOBJ = singer.getJSONObject(0);
-                music.setSinger_name(singerOBJ.getString("name"));
+                // Only the first listed singer is kept; an empty singer list leaves the name blank.
+                JSONObject singerOBJ = singer.optJSONObject(0);
+                music.setSinger_name(singerOBJ == null ? "" : singerOBJ.getString("name"));
                 String album = jTmp.getJSONObject("album").getString("title");
                 String album_mid = jTmp.getJSONObject("album").getString("mid");
                 music.setAlbum(album);

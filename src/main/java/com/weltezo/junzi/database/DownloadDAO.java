@@ -34,6 +34,7 @@ public class DownloadDAO {
             info.setFileSize(cursor.getInt(cursor.getColumnIndex("filesize")));
             infoList.add(info);
         }
+        cursor.close();
         return infoList;
     }
 

@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Views must be looked up before anything else refers to them.
         InitialView();
         // A permission request is only made when not yet granted; Config.initialize runs from its
-        // result callback.
+        // result callback, or at once when permission was granted earlier.
         checkPermission();
         FileManager.initialStorage();
         // Registration lets the listener proxy deliver taskStart, running and taskComplete here.
@@ -175,6 +175,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void checkPermission(){
         if(ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED){
             ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
+        } else {
+            Config.initialize();
         }
     }
 

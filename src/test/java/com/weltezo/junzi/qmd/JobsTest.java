@@ -307,11 +307,19 @@ public class JobsTest {
     }
 
     @Test
-    public void refusedPermissionWarnsAndStillLoadsConfig() {
+    public void refusedOrEarlierGrantedPermissionLoadsConfig() throws Exception {
         QMDApplication.getContext().getSharedPreferences("config", 0).edit().putString("quality", "_192Kbps").commit();
         activity.onRequestPermissionsResult(1, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[] {PackageManager.PERMISSION_DENIED});
         assertEquals("获取权限失败，只能在线听歌，不能下载音乐。", ShadowToast.getTextOfLatestToast());
         assertEquals(Config.Quality._192Kbps, Config.getQuality());
+
+        // Granted before this start: nothing is asked, and the saved choice is still loaded.
+        QMDApplication.getContext().getSharedPreferences("config", 0).edit().putString("quality", "_320Kbps").commit();
+        allowDownloads();
+        Aria.download(activity).unRegister();
+        activity = Start.launch();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        assertEquals(Config.Quality._320Kbps, Config.getQuality());
     }
 }
