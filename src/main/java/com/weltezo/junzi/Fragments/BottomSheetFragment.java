@@ -42,12 +42,12 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
     @Override
     public void onClick(View view) {
         QualityConverter converter = new QualityConverter(Config.getQuality());
-        String url = Config.FILE_HOST + converter.getCode() + music.getMedia_mid() + "." + converter.getFomat();
+        String url = Config.FILE_HOST + converter.getCode() + music.getMedia_mid() + "." + converter.getFormat();
         if (view.getId() == R.id.sheet_play) {
             MusicPlayer.play(url);
         } else {
             Aria.download(getActivity()).load(url).setFilePath(FileManager.getDownloadPath() + "/"
-                    + music.getSinger_name() + " - " + music.getName() + "." + converter.getFomat()).create();
+                    + music.getSinger_name() + " - " + music.getName() + "." + converter.getFormat()).create();
         }
     }
 }

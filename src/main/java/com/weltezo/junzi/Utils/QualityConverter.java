@@ -6,20 +6,20 @@ package com.weltezo.junzi.Utils;
  */
 public class QualityConverter {
     private String code;
-    private String fomat;
+    private String format;
     public QualityConverter(Config.Quality quality) {
         switch (quality) {
             case _128Kbps :
                 code = "M500";
-                fomat = "mp3";
+                format = "mp3";
                 break;
             case _320Kbps :
                 code = "M800";
-                fomat = "mp3";
+                format = "mp3";
                 break;
             case _192Kbps :
                 code = "C600";
-                fomat = "m4a";
+                format = "m4a";
                 break;
             default:
                 break;
@@ -30,7 +30,7 @@ public class QualityConverter {
         return code;
     }
 
-    public String getFomat() {
-        return fomat;
+    public String getFormat() {
+        return format;
     }
 }

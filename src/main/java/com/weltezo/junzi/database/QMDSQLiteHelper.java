@@ -31,7 +31,7 @@ public class QMDSQLiteHelper extends SQLiteOpenHelper {
      * A version change leaves the schema as it is; only a log line is written.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         Log.i("data","数据库升级？！");
     }
 
