@@ -60,8 +60,8 @@ public class MusicRecyclerViewAdapter extends RecyclerView.Adapter<MusicRecycler
 
         ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.item_name);
-            info = (TextView) itemView.findViewById(R.id.item_info);
+            name = itemView.findViewById(R.id.item_name);
+            info = itemView.findViewById(R.id.item_info);
         }
     }
 }

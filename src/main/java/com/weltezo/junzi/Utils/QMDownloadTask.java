@@ -38,8 +38,7 @@ public class QMDownloadTask {
      * entry has this task's path.
      */
     public static DownloadInfo getUpdateInfo(DownloadTask task) {
-        DownloadInfo info = null;
-        info = getInfo(task);
+        DownloadInfo info = getInfo(task);
         if (info==null) {
             return null;
         }

@@ -10,7 +10,7 @@ import java.util.Set;
 public final class DownloadActivity$$DownloadListenerProxy extends AptNormalTaskListener<DownloadTask>
 {
   private DownloadActivity obj;
-  private Map<String, Set<String>> keyMapping = new HashMap();
+  private Map<String, Set<String>> keyMapping = new HashMap<>();
 
   /**
    * With no key set stored under "taskComplete", every completed task is forwarded; otherwise only
@@ -18,7 +18,7 @@ public final class DownloadActivity$$DownloadListenerProxy extends AptNormalTask
    */
   public void onTaskComplete(DownloadTask task)
   {
-    Set keySet = (Set)this.keyMapping.get("taskComplete");
+    Set<String> keySet = this.keyMapping.get("taskComplete");
     if (keySet != null)
     {
       if (keySet.contains(task.getKey()))
@@ -33,6 +33,6 @@ public final class DownloadActivity$$DownloadListenerProxy extends AptNormalTask
    */
   public void setListener(Object listener)
   {
-    this.obj = ((DownloadActivity)listener);
+    this.obj = (DownloadActivity) listener;
   }
 }

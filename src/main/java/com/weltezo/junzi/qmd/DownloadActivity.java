@@ -33,13 +33,13 @@ public class DownloadActivity extends QMDSwipeBackActivity {
     }
 
     private void initial() {
-        toolbar = (Toolbar) findViewById(R.id.download_toolbar);
+        toolbar = findViewById(R.id.download_toolbar);
         toolbar.setTitle("下载");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        TabLayout tabLayout =(TabLayout) findViewById(R.id.tablayout);
-        ViewPager viewPager =(ViewPager) findViewById(R.id.viewpager);
+        TabLayout tabLayout = findViewById(R.id.tablayout);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         DownloadFragmentPagerAdapter adapter;
         List<Fragment> mFragment = new ArrayList<>();
         // Tab order follows list order: downloads in progress first, finished ones second.

@@ -10,7 +10,7 @@ import java.util.Set;
 public final class MainActivity$$DownloadListenerProxy extends AptNormalTaskListener<DownloadTask>
 {
   private MainActivity obj;
-  private Map<String, Set<String>> keyMapping = new HashMap();
+  private Map<String, Set<String>> keyMapping = new HashMap<>();
 
   /**
    * Each callback forwards to the MainActivity method with the matching name; a key set stored
@@ -18,7 +18,7 @@ public final class MainActivity$$DownloadListenerProxy extends AptNormalTaskList
    */
   public void onTaskComplete(DownloadTask task)
   {
-    Set keySet = (Set)this.keyMapping.get("taskComplete");
+    Set<String> keySet = this.keyMapping.get("taskComplete");
     if (keySet != null)
     {
       if (keySet.contains(task.getKey()))
@@ -30,7 +30,7 @@ public final class MainActivity$$DownloadListenerProxy extends AptNormalTaskList
 
   public void onTaskRunning(DownloadTask task)
   {
-    Set keySet = (Set)this.keyMapping.get("running");
+    Set<String> keySet = this.keyMapping.get("running");
     if (keySet != null)
     {
       if (keySet.contains(task.getKey()))
@@ -42,7 +42,7 @@ public final class MainActivity$$DownloadListenerProxy extends AptNormalTaskList
 
   public void onTaskStart(DownloadTask task)
   {
-    Set keySet = (Set)this.keyMapping.get("taskStart");
+    Set<String> keySet = this.keyMapping.get("taskStart");
     if (keySet != null)
     {
       if (keySet.contains(task.getKey()))
@@ -58,6 +58,6 @@ public final class MainActivity$$DownloadListenerProxy extends AptNormalTaskList
    */
   public void setListener(Object listener)
   {
-    this.obj = ((MainActivity)listener);
+    this.obj = (MainActivity) listener;
   }
 }

@@ -144,11 +144,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void InitialView(){
-        recyclerViewMusic = (RecyclerView) findViewById(R.id.list_music);
-        drawer_layout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView)findViewById(R.id.navigationView);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        main_layout = (LinearLayout) findViewById(R.id.main_layout);
+        recyclerViewMusic = findViewById(R.id.list_music);
+        drawer_layout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.navigationView);
+        toolbar = findViewById(R.id.toolbar);
+        main_layout = findViewById(R.id.main_layout);
         setSupportActionBar(toolbar);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer_layout, toolbar,
                 R.string.drawer_open, R.string.drawer_close);

@@ -15,7 +15,7 @@ public class SettingActivity extends QMDSwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        final RadioGroup group = (RadioGroup) findViewById(R.id.quality_group);
+        final RadioGroup group = findViewById(R.id.quality_group);
         group.check(group.getChildAt(Config.getQuality().ordinal()).getId());
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
