@@ -54,9 +54,9 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** Each job of the app, from its launcher activity, against the stub music service. */
+/** Each use of the app, from its launcher activity, against the stub music service. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class AppTest {
     static final String FILES = "http://dl.stream.qqmusic.qq.com/";
     MainActivity activity;
 
